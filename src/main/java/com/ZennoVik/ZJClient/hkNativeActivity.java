@@ -951,7 +951,7 @@ public class hkNativeActivity extends NativeActivity {
             String totalTxt = df.format(totalSize);
 
             long availableBlocks = sf.getAvailableBlocks();
-            float availableSize = blockSize * availableBlocks / 1024l / 1024l / 1024l;
+            float availableSize = (float) blockSize * availableBlocks / 1024l / 1024l / 1024l;
             String availableTxt = df.format(availableSize);
 
             System.out.println("===========TotalGBSize:" + totalTxt + "GB=================================");

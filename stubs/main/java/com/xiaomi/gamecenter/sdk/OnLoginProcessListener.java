@@ -1,0 +1,9 @@
+// Stand-in: part of the Mi game center SDK, a sign-in and billing service that can't be had here.
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+
+	void finishLoginProcess(int code, MiAccountInfo accountInfo);
+}

@@ -1,0 +1,7 @@
+// Stand-in: part of the Mi game center SDK, a sign-in and billing service that can't be had here.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+
+	void finishPayProcess(int code);
+}

@@ -1,0 +1,21 @@
+// Stand-in: part of the Mi game center SDK, a sign-in and billing service that can't be had here.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+
+	private final long uid;
+	private final String sessionId;
+
+	public MiAccountInfo(long uid, String sessionId) {
+		this.uid = uid;
+		this.sessionId = sessionId;
+	}
+
+	public long getUid() {
+		return uid;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+}
