@@ -27,6 +27,7 @@ public class MsdkServer implements HttpHandler {
 	private static HttpServer server;
 	private static volatile int payCode = 0;
 	private static volatile String beta = "";
+	private static volatile boolean down = false;
 
 	/** Starts the server once for the whole test run. */
 	public static synchronized void start() throws IOException {
@@ -53,13 +54,23 @@ public class MsdkServer implements HttpHandler {
 		beta = loginBeta;
 	}
 
+	/** For tests only: whether the server answers every request with an error, as in an outage. */
+	public static void setDown(boolean isDown) {
+		down = isDown;
+	}
+
 	public static void reset() {
 		payCode = 0;
 		beta = "";
+		down = false;
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.sendResponseHeaders(503, -1);
+			return;
+		}
 		Map<String, String> form = new HashMap<String, String>();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NativeActivity;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,7 +119,7 @@ public class hkNativeActivity extends NativeActivity {
             fileGet = getDir("data", MODE_PRIVATE);
         } else {
             if (mDirectionaryPath.equals("")) return;
-            fileGet = new File(mDirectionaryPath);
+            fileGet = getDir("data", MODE_PRIVATE);
         }
         Log.i(TAG, "============data dir=:" + fileGet.getPath() + "=================================");
 
@@ -521,8 +522,8 @@ public class hkNativeActivity extends NativeActivity {
     static public String mDirectionaryPath = "";
 
     static public void installAPK(String path) {
-        try {//提升读写权限
-            Process procChmodSdcard = Runtime.getRuntime().exec("chmod 777 " + path);
+        try {//让安装程序可读
+            Process procChmodSdcard = Runtime.getRuntime().exec("chmod 644 " + path);
             if (procChmodSdcard.waitFor() != 0) {
                 return;
             }
@@ -596,6 +597,7 @@ public class hkNativeActivity extends NativeActivity {
     }
     private NetworkReceiver netWorkReceiver = null;
     private void SetNetWork() {
+        if (netWorkReceiver != null) return;
         Context context = getBaseContext();
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         netWorkReceiver = new NetworkReceiver();
@@ -784,7 +786,7 @@ public class hkNativeActivity extends NativeActivity {
             }
             Log.v("strGoldName7=========", strGoldName);
             int iGoodCount = Integer.parseInt(strGoodCount);
-            float fGoodPrice = (float) (Integer.parseInt(strGoodPrice) / 100);
+            float fGoodPrice = (float) Integer.parseInt(strGoodPrice) / 100;
             int iGoodRatio = Integer.parseInt(strGoodRatio);
             // 支付
             BelvaZoCore.getInstance().pay(
@@ -936,7 +938,12 @@ public class hkNativeActivity extends NativeActivity {
 
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 
     public void calculateSDCardPath() {

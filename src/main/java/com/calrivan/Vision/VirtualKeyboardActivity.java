@@ -60,7 +60,6 @@ public class VirtualKeyboardActivity extends Activity {
             // centred and 80 px narrower than the display, with its height fitting the content.
             WindowManager.LayoutParams wl = (WindowManager.LayoutParams) root.getLayoutParams(); 
 
-            wl.type = WindowManager.LayoutParams.TYPE_PHONE; 
             wl.gravity = Gravity.CENTER; 
             wl.width = width-80; 
             wl.height = WindowManager.LayoutParams.WRAP_CONTENT; 

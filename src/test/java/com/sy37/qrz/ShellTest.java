@@ -14,7 +14,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -73,10 +76,20 @@ public class ShellTest {
 		Files.writeString(new File(data, "ApkVersion.txt").toPath(), "1");
 		new File(data, "sofile").mkdirs();
 		Files.writeString(new File(data, "sofile/libupdate.so").toPath(), "engine");
+		File download = new File(Environment.getExternalStorageDirectory(), "ZJClient");
+		new File(download, "sofile").mkdirs();
+		Files.writeString(new File(download, "sofile/libshared.so").toPath(), "shared");
+		hkNativeActivity.mDirectionaryPath = download.getPath() + "/"; // recreated after the download path was set
 
-		ActivityController<hkNativeActivity> controller = Robolectric.buildActivity(hkNativeActivity.class).setup();
+		ActivityController<hkNativeActivity> controller;
+		try {
+			controller = Robolectric.buildActivity(hkNativeActivity.class).setup();
+		} finally {
+			hkNativeActivity.mDirectionaryPath = "";
+		}
 
 		assertEquals("engine", Files.readString(new File(app.getDir("lib", Context.MODE_PRIVATE), "libupdate.so").toPath()));
+		assertFalse(new File(app.getDir("lib", Context.MODE_PRIVATE), "libshared.so").exists());
 		assertFalse(new File(data, "sofile").exists());
 		assertEquals("AppSs(6, a1b2c3d4e5f6)", calls.get(0));
 		assertTrue(ShadowLog.getLogsForTag("TestinAgent-standin").toString().contains("init channel=37_1"));
@@ -116,9 +129,10 @@ public class ShellTest {
 
 	@Test
 	public void connectivityBroadcastReachesTheEngine() throws Exception {
-		launch();
+		Robolectric.buildActivity(hkNativeActivity.class).setup().pause().stop().start().resume();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertNotNull(awaitCall("ChangeNetwork(true, "));
+		assertEquals(1, calls.stream().filter(call -> call.startsWith("ChangeNetwork")).count());
 	}
 
 	@Test
@@ -149,11 +163,16 @@ public class ShellTest {
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.apk_notice_title), shadowOf(dialog).getTitle().toString());
+		ResolveInfo otherBrowser = new ResolveInfo(); // the device has no stock browser
+		otherBrowser.activityInfo = new ActivityInfo();
+		otherBrowser.activityInfo.packageName = "org.other.browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://game.test/new.apk")), otherBrowser);
+		shadowOf(app).checkActivities(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("http://game.test/new.apk", intent.getDataString());
-		assertEquals("com.android.browser", intent.getComponent().getPackageName());
 		assertTrue(calls.contains("SDKGameExit()"));
 	}
 
@@ -163,7 +182,7 @@ public class ShellTest {
 		File apk = new File(app.getCacheDir(), "update.apk");
 		Files.writeString(apk.toPath(), "apk");
 		hkNativeActivity.installAPK(apk.getPath());
-		assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
+		assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", intent.getType());
 		assertEquals(apk.getPath(), intent.getData().getPath());

@@ -8,7 +8,9 @@ import static standin.ShadowhkNativeActivity.calls;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -45,6 +47,8 @@ public class VirtualKeyboardTest {
 
 	@Test
 	public void doneHandsTheTextToTheEngine() {
+		View window = controller.get().getWindow().getDecorView(); // its type can't change once added
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
 		assertTrue(box.isShowing());
 		assertEquals("old name", input.getText().toString());
 		input.setText("new name");

@@ -184,9 +184,8 @@ public class Mi extends Platform {
 
 					@Override
 					public void onRequestError(String errorMsg) {
-						// A verify error only clears the busy flag; no failure is reported to the
-						// login listener.
 						upingData25g = false;
+						listener.onFailture(203, errorMsg);
 					}
 				}, true);
 	}

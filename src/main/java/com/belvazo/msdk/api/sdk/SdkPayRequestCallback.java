@@ -63,9 +63,8 @@ class SdkPayRequestCallback implements MRequestCallBack {
 
 	@Override
 	public void onRequestError(String errorMsg) {
-		// A request error only shows a toast; the pay listener is never told, so the caller gets
-		// no result.
 		Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+		listener.onFailture(-1, errorMsg);
 
 	}
 

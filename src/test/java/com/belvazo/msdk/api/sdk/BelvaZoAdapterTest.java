@@ -72,6 +72,12 @@ public class BelvaZoAdapterTest {
 		assertEquals(Arrays.asList(201), beforeLogin.failures);
 
 		sdk.login(activity, new Recorder());
+		MsdkServer.setDown(true);
+		Recorder serverDown = new Recorder();
+		sdk.pay(activity, "o", "p", "c", "s1", "S", "e", "r1", "Hero", 1, 6f, 10, serverDown);
+		assertEquals(Arrays.asList(-1), serverDown.await().failures);
+		MsdkServer.setDown(false);
+
 		Recorder unpaid = new Recorder();
 		sdk.pay(activity, "o", "p", "c", "s1", "S", "e", "r1", "Hero", 1, 6f, 10, unpaid);
 		assertEquals(Arrays.asList(203), unpaid.await().failures);

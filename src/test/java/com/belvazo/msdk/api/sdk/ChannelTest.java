@@ -39,7 +39,7 @@ import standin.MsdkServer;
 public class ChannelTest {
 
 	private static final String ROLE = "s1|Server One|r1|Hero|30|100|Guild|2";
-	private static final String PAY = "order1|x|pw|key|ch|idc|s1|ext|1|600|10|g1001";
+	private static final String PAY = "order1|x|pw|key|ch|idc|s1|ext|1|650|10|g1001";
 
 	private hkNativeActivity activity;
 
@@ -79,6 +79,10 @@ public class ChannelTest {
 
 	@Test
 	public void tokenCheckRefusalAndBusyRequestsGiveNoLogin() throws Exception {
+		MsdkServer.setDown(true);
+		assertNotNull(run("StartLogin", "", "SDKLoginFailed()"));
+		MsdkServer.setDown(false);
+
 		Mi mi = new Mi(activity, new InitBean("id", "key", 1), new Recorder());
 		Recorder refused = new Recorder();
 		mi.loginSuccessCallBack("{\"state\":0,\"msg\":\"token无效\"}", refused);
@@ -117,7 +121,7 @@ public class ChannelTest {
 		MsdkServer.setPayCode(1);
 		BelvaZo.setPaid(true);
 		assertNotNull(run("StartPay", PAY, "SDKPaySucceed("));
-		assertTrue(ShadowLog.getLogsForTag("BelvaZo-standin").stream().anyMatch(log -> log.msg.startsWith("pay moid=")));
+		assertTrue(ShadowLog.getLogsForTag("BelvaZo-standin").stream().anyMatch(log -> log.msg.startsWith("pay moid=") && log.msg.endsWith(" money=6.5")));
 	}
 
 	@Test
@@ -135,7 +139,7 @@ public class ChannelTest {
 		Recorder noAmount = new Recorder();
 		BelvaZoCore.getInstance().pay(activity, "o", "p", "c", "s1", "S", "e", "r1", "Hero", 1, 0f, 10, noAmount);
 		assertEquals(Arrays.asList(-1), noAmount.await().failures);
-		assertNotNull(run("StartPay", "order1|x|pw|key|ch|idc|s1|ext|1|50|10|g1", "SDKPayFailed()"));
+		assertNotNull(run("StartPay", "order1|x|pw|key|ch|idc|s1|ext|1|0|10|g1", "SDKPayFailed()"));
 	}
 
 	@Test
