@@ -35,7 +35,7 @@ public class MRequestManager {
 		this.context = context;
 	}
 
-	public void verifyTokenRequst(String pdata, String ptoken, MRequestCallBack callBack, boolean showDialog) {
+	public void verifyTokenRequest(String pdata, String ptoken, MRequestCallBack callBack, boolean showDialog) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pdata", pdata);
 		params.put("ptoken", ptoken);

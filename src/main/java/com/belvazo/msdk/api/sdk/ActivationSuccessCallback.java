@@ -16,8 +16,8 @@ class ActivationSuccessCallback implements SQActivationCodeDialog.CheckActivatio
 
 	private final Bundle bundle;
 
-	ActivationSuccessCallback(Platform platform2, SQResultListener listener, Bundle bundle) {
-		this.platform = platform2;
+	ActivationSuccessCallback(Platform platform, SQResultListener listener, Bundle bundle) {
+		this.platform = platform;
 		this.listener = listener;
 		this.bundle = bundle;
 	}

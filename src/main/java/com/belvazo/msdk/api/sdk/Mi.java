@@ -74,28 +74,28 @@ public class Mi extends Platform {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			SQResultListener loginListener = (SQResultListener)msg.obj;
+			SQResultListener payListener = (SQResultListener)msg.obj;
 			// Clears the shared busy flag before reporting, so a new request can start even if the
 			// listener throws.
-			upingData25g = false;
+			requestInProgress = false;
 			BelvaZoCore.sendLog("MI 支付返回code:" + msg.what);
 			switch (msg.what) {
 			case 0:
-				loginListener.onSuccess(new Bundle());
+				payListener.onSuccess(new Bundle());
 				break;
 			case -18004:
 				// User cancel maps to 205. A transaction already in progress, a purchase failure
 				// and unknown codes all map to 203.
-				loginListener.onFailture(205, "用户取消了购买");
+				payListener.onFailture(205, "用户取消了购买");
 				break;
 			case -18006:
-				loginListener.onFailture(203, "当前有交易正在进行中");
+				payListener.onFailture(203, "当前有交易正在进行中");
 				break;
 			case -18003:
-				loginListener.onFailture(203, "购买失败，请稍后重试");
+				payListener.onFailture(203, "购买失败，请稍后重试");
 				break;
 			default:
-				loginListener.onFailture(203, "购买失败，请稍后重试");
+				payListener.onFailture(203, "购买失败，请稍后重试");
 			}
 		}
 	};
@@ -114,7 +114,7 @@ public class Mi extends Platform {
 			initListener.onSuccess(new Bundle());
 		} else {
 			System.err.println("SQ initListener is NULL!");
-		};
+		}
 	}
 		
 	private void init() {
@@ -149,7 +149,7 @@ public class Mi extends Platform {
 				new OnLoginProcessListener() {
 					public void finishLoginProcess(int code,
 							MiAccountInfo miAccountInfo) {
-						upingData25g = false;
+						requestInProgress = false;
 						BelvaZoCore.sendLog("调用登录接口:小米登录完成，开始处理逻辑");
 						// Forwards the raw SDK code and account to miLoginHandler rather than
 						// handling them in the SDK callback thread.
@@ -173,18 +173,18 @@ public class Mi extends Platform {
 		loginMap.put("puid", miUid);
 		String pdata = mapToJson(loginMap);
 		MRequestManager mRequestManager = new MRequestManager(context);
-		mRequestManager.verifyTokenRequst(pdata, ptoken,
+		mRequestManager.verifyTokenRequest(pdata, ptoken,
 				new MRequestCallBack() {
 
 					@Override
 					public void onRequestSuccess(String content) {
-						upingData25g = false;
+						requestInProgress = false;
 						loginSuccessCallBack(content, listener);
 					}
 
 					@Override
 					public void onRequestError(String errorMsg) {
-						upingData25g = false;
+						requestInProgress = false;
 						listener.onFailture(203, errorMsg);
 					}
 				}, true);
@@ -236,7 +236,7 @@ public class Mi extends Platform {
 		OnLoginProcessListener listener = new OnLoginProcessListener() {
 			
 			@Override
-			public void finishLoginProcess(int code, MiAccountInfo arg1) {
+			public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
 				switch (code) {
 				case 0:
 					break;

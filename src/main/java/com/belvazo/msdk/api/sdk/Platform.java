@@ -24,7 +24,7 @@ import java.util.HashMap;
 public abstract class Platform implements SQSdkInterface {
 
 	/** Set while a login or pay request is on its way; the callbacks clear it. */
-	static boolean upingData25g = false;
+	static boolean requestInProgress = false;
 
 	protected Context context;
 	protected InitBean init;
@@ -55,11 +55,11 @@ public abstract class Platform implements SQSdkInterface {
 	}
 
 	private boolean startRequest() {
-		if (upingData25g) {
+		if (requestInProgress) {
 			BelvaZoCore.sendLog("上一个请求正在进行中", 1);
 			return false;
 		}
-		upingData25g = true;
+		requestInProgress = true;
 		return true;
 	}
 

@@ -66,14 +66,14 @@ class PlatformPayRequestCallback implements MRequestCallBack {
 	@Override
 	public void onRequestError(String errorMsg) {
 		// Clears the busy flag on both outcomes, before any listener runs.
-		Platform.upingData25g = false;
+		Platform.requestInProgress = false;
 		BelvaZoCore.sendLog(errorMsg);
 		listener.onFailture(-1, errorMsg);
 	}
 
 	@Override
 	public void onRequestSuccess(String content) {
-		Platform.upingData25g = false;
+		Platform.requestInProgress = false;
 		JSONObject res;
 		try {
 			res = new JSONObject(content);

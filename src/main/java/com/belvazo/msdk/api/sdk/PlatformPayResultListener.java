@@ -29,7 +29,6 @@ class PlatformPayResultListener implements SQResultListener {
 		bundle.putString("moid", moid);
 
 		listener.onSuccess(bundle);
-		return;
 	}
 
 	@Override

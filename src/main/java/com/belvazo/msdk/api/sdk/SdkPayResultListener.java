@@ -28,7 +28,6 @@ class SdkPayResultListener implements SQResultListener {
 		bundle.putString("moid", moid);
 
 		listener.onSuccess(bundle);
-		return;
 	}
 
 	@Override

@@ -31,14 +31,14 @@ public class _BelvaZo implements SQSdkInterface {
 	 * This constructor passes isDebug as true.
 	 */
 	public _BelvaZo(Context context,InitBean init, SQResultListener listener){	
-		this.initSQPlatForm(context,init, true, listener);
+		this.initSQPlatform(context,init, true, listener);
 	}
 
 	public _BelvaZo(Context context,InitBean init, boolean isDebug, SQResultListener listener) {
-		this.initSQPlatForm(context,init , isDebug, listener);
+		this.initSQPlatform(context,init , isDebug, listener);
 	}
 
-	private void initSQPlatForm(Context context,InitBean init, boolean isDebug, final SQResultListener listener) {
+	private void initSQPlatform(Context context,InitBean init, boolean isDebug, final SQResultListener listener) {
 		this.context = context;
 		requestManager = new MRequestManager(this.context);
 		sq = BelvaZo.getInstance();

@@ -49,7 +49,7 @@ public class ChannelTest {
 		MsdkServer.reset();
 		MiCommplatform.setPaid(false);
 		BelvaZo.setPaid(false);
-		Platform.upingData25g = false;
+		Platform.requestInProgress = false;
 		activity = Robolectric.buildActivity(hkNativeActivity.class).setup().get();
 		calls.clear();
 	}
@@ -74,7 +74,7 @@ public class ChannelTest {
 		String reply = run("StartLogin", "", "SDKLoginSucceed(");
 		String[] info = reply.substring("SDKLoginSucceed(".length(), reply.length() - 1).split("\\|");
 		assertEquals(Arrays.asList("1001", MultiSDKUtils.getToken(activity), "1", "1001"), Arrays.asList(info));
-		assertFalse(Platform.upingData25g);
+		assertFalse(Platform.requestInProgress);
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class ChannelTest {
 		assertEquals(Arrays.asList(203), refused.failures);
 		assertEquals("", MultiSDKUtils.getToken(activity));
 
-		Platform.upingData25g = true;
+		Platform.requestInProgress = true;
 		Recorder busy = new Recorder();
 		mi.login(activity, busy);
 		idle();
