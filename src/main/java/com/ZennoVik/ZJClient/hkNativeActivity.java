@@ -111,19 +111,19 @@ public class hkNativeActivity extends NativeActivity {
         }
     }
 
-    private void copySoFromeData() {
-        Log.i(TAG, "============copySoFromeData=================================");
+    private void copySoFromData() {
+        Log.i(TAG, "============copySoFromData=================================");
         String destDirPath = "";
-        File fileGet;
+        File dataDir;
         if (mCreatedDirectionaryPath || mDirectionaryPath.equals("")) {
-            fileGet = getDir("data", MODE_PRIVATE);
+            dataDir = getDir("data", MODE_PRIVATE);
         } else {
             if (mDirectionaryPath.equals("")) return;
-            fileGet = getDir("data", MODE_PRIVATE);
+            dataDir = getDir("data", MODE_PRIVATE);
         }
-        Log.i(TAG, "============data dir=:" + fileGet.getPath() + "=================================");
+        Log.i(TAG, "============data dir=:" + dataDir.getPath() + "=================================");
 
-        File sourceFileSo = new File(fileGet, "/sofile/");
+        File sourceFileSo = new File(dataDir, "/sofile/");
 
         if (sourceFileSo.exists() && sourceFileSo.isDirectory()) {
             File fileDest = getDir("lib", MODE_PRIVATE);
@@ -167,10 +167,10 @@ public class hkNativeActivity extends NativeActivity {
     private void load() {
         File libDirFile = getDir("lib", MODE_PRIVATE);
         Log.i(TAG, "===========load1=============================" + libDirFile.getName() + "  " + libDirFile.getPath());
-        String sourceTable[] = {"libfmodex.so", "libfmodevent.so", "libZJClient.so"};
-        String sourceTable2[] = {"fmodex", "fmodevent", "ZJClient"};
-        for (int i = 0; i < sourceTable.length; i++) {
-            File sourceFile = new File(libDirFile, sourceTable[i]);
+        String libraryFiles[] = {"libfmodex.so", "libfmodevent.so", "libZJClient.so"};
+        String libraryNames[] = {"fmodex", "fmodevent", "ZJClient"};
+        for (int i = 0; i < libraryFiles.length; i++) {
+            File sourceFile = new File(libDirFile, libraryFiles[i]);
 
             if (checkAPKVersionSame) {
                 try {
@@ -179,14 +179,14 @@ public class hkNativeActivity extends NativeActivity {
                         System.load(sourceFile.getAbsolutePath());
                     } else {
                         Log.i(TAG, "===========loadS2" + "============================");
-                        System.loadLibrary(sourceTable2[i]);
+                        System.loadLibrary(libraryNames[i]);
                     }
                 } catch (Exception e) {
                 }
             } else {
                 if (sourceFile.exists()) sourceFile.delete();
                 Log.i(TAG, "===========loadS3============================");
-                System.loadLibrary(sourceTable2[i]);
+                System.loadLibrary(libraryNames[i]);
             }
             Log.i(TAG, "===========load2============================" + sourceFile.getName() + " " + sourceFile.getPath());
         }
@@ -199,7 +199,6 @@ public class hkNativeActivity extends NativeActivity {
         apkVersionCode = GetVersionCode();
 
         File dataFile = getDir("data", MODE_PRIVATE);
-        String datePath = dataFile.getPath();
 
         File versionFile = new File(dataFile, "ApkVersion.txt"); //version text path
         if (versionFile.exists()) {
@@ -230,11 +229,11 @@ public class hkNativeActivity extends NativeActivity {
 
     private void saveVersionCode() {
         File dataFile = getDir("data", MODE_PRIVATE);
-        String datePath = dataFile.getPath();
+        String dataPath = dataFile.getPath();
 
         if (!checkAPKVersionSame) {
             Log.i(TAG, "=========saveVersionCode==========================");
-            Removedatafiles(datePath);
+            Removedatafiles(dataPath);
 
             File versionFile = new File(dataFile, "ApkVersion.txt");//version text path
             try {
@@ -252,7 +251,7 @@ public class hkNativeActivity extends NativeActivity {
 
     private void soUpdate() {
         checkVersionCode();
-        copySoFromeData();
+        copySoFromData();
         load();
         saveVersionCode();
         needrestart = false;
@@ -321,7 +320,7 @@ public class hkNativeActivity extends NativeActivity {
         Log.d(TAG, "=======================onDestroy======================");
         mCreatedDirectionaryPath = false;
         unregisterReceiver(mMessageReceiver);
-        SDKDestoryFloatButton();
+        SDKDestroyFloatButton();
         
         if (needrestart) {
             AppSs(13, mMacAddress);
@@ -365,7 +364,7 @@ public class hkNativeActivity extends NativeActivity {
     }
     
     private eScreenLightState screenState = eScreenLightState.eSLS_Max;
-    private eScreenLightState prepreSState = eScreenLightState.eSLS_Max;
+    private eScreenLightState stateBeforePause = eScreenLightState.eSLS_Max;
     private int screenBaseLight = 0;
     
 	private void initialScreenLight(){
@@ -424,7 +423,7 @@ public class hkNativeActivity extends NativeActivity {
         
 	        switch (state) {
 	        case eSLS_Wake:
-	        	if (!(prepreSState == eScreenLightState.eSLS_Wake && prestate == eScreenLightState.eSLS_Pause)){
+	        	if (!(stateBeforePause == eScreenLightState.eSLS_Wake && prestate == eScreenLightState.eSLS_Pause)){
 		            Message msg = new Message();
 		            msg.what = HANDLE_MSG_WAKE;
 		            handler.sendMessage(msg);
@@ -438,7 +437,7 @@ public class hkNativeActivity extends NativeActivity {
 	            handler.sendMessage(msg);
 	            break;
 	        case eSLS_Pause:
-	        	prepreSState  = prestate;
+	        	stateBeforePause  = prestate;
 	            NotifyScreenLight(3);
 	            break;
 	        case eSLS_Max:
@@ -480,14 +479,14 @@ public class hkNativeActivity extends NativeActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
-				setCostomMsg(showMsg.toString());
+				setCustomMsg(showMsg.toString());
 			}
 		}
 	}
@@ -544,7 +543,7 @@ public class hkNativeActivity extends NativeActivity {
     }
 
     private final String mStrTestinAppkey = "YOUR_TESTIN_APP_KEY";
-    private final String mStrTestinChanel = "37WAN";
+    private final String mStrTestinChannel = "37WAN";
 
     static public void setTestinUser(String userid) {
         TestinAgent.setUserInfo(userid);
@@ -652,8 +651,7 @@ public class hkNativeActivity extends NativeActivity {
             msg.what = 11;
             mHandler.sendMessage(msg);
         } else if (strName.equals("GetMacAddress")) {
-            hkNativeActivity mNativeActivity = hkNativeActivity.mNativeActivity;
-            strRet = mNativeActivity.mMacAddress;
+            strRet = mMacAddress;
             Log.d(TAG, "ExecuteFunc GetMacAddress mac = " + strRet);
         } else if (strName.equals("CREATEROLE")) {
             Message msg = new Message();
@@ -773,7 +771,7 @@ public class hkNativeActivity extends NativeActivity {
             String strGoodID = vecSDKPay.get(11);  //商品ID
 
             Log.v("strGoodID======", strGoodID);
-            Log.v("strGoodIDnew======", strGoodID.substring(1).toString());
+            Log.v("strGoodIDnew======", strGoodID.substring(1));
 
             String strGoldName = null;
 
@@ -813,7 +811,7 @@ public class hkNativeActivity extends NativeActivity {
 
         }
 
-        private void SDKDestoryFloatButton() {
+        private void SDKDestroyFloatButton() {
 
         }
 
@@ -822,8 +820,8 @@ public class hkNativeActivity extends NativeActivity {
         }
 
         public void toURL(String url){
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
         }
 
         private void initPush() {
@@ -831,7 +829,7 @@ public class hkNativeActivity extends NativeActivity {
             JPushInterface.init(getApplicationContext());
         }
 
-        private void setCostomMsg(String msg){
+        private void setCustomMsg(String msg){
         }
 
 
@@ -840,13 +838,11 @@ public class hkNativeActivity extends NativeActivity {
             @Override
             public void onSuccess(Bundle bundle) {
                 Log.e(TAG, "SDK---success");
-                return;
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
-                Log.e(TAG, "SDK---failed--- code = " + arg0 + " msg = " + arg1);
-                return;
+            public void onFailture(int retCode, String retMsg) {
+                Log.e(TAG, "SDK---failed--- code = " + retCode + " msg = " + retMsg);
             }
 
         };
@@ -857,11 +853,10 @@ public class hkNativeActivity extends NativeActivity {
             public void onSuccess(Bundle bundle) {
                 Log.e(TAG, "SDK--success");
                 String uid = bundle.getString("gid");
-                String useName = bundle.getString("gid");
+                String userName = bundle.getString("gid");
 
-                String SdkInfo = uid + "|" + bundle.getString("token") + "|" + bundle.getString("pid") + "|" + useName;
+                String SdkInfo = uid + "|" + bundle.getString("token") + "|" + bundle.getString("pid") + "|" + userName;
                 SDKLoginSucceed(SdkInfo);
-                return;
             }
 
             @Override
@@ -919,7 +914,7 @@ public class hkNativeActivity extends NativeActivity {
     private String apkWebStr = "";
 
     public void openApkWeb(String url) {
-        if (url.isEmpty() || url.equals("")) {
+        if (url.isEmpty()) {
             return;
         }
 
@@ -984,9 +979,8 @@ public class hkNativeActivity extends NativeActivity {
     }
 
     public String GetSDCardPath() {
-        String txtPath = "";
         if (mDirectionaryPath.equals("")) {
-            return txtPath;
+            return "";
         }
 
         return mDirectionaryPath;
@@ -1009,31 +1003,31 @@ public class hkNativeActivity extends NativeActivity {
 
     static public void HandlerSDKInit(){
         mNativeActivity.SDKInit();
-    };
+    }
 
     /**
      * 启动游戏的入口函数（如登陆，登陆出）
      */
     static public void HandlerSDKLogin(){
         mNativeActivity.SDKLogin();
-    };
+    }
     static public void HandlerSDKLogout(){
         mNativeActivity.SDKLogout();
-    };
+    }
     static public void HandlerSDKSumbitData(String sdkData){
         mNativeActivity.SDKSubmitData(sdkData);
-    };
+    }
     static public void HandlerSDKCreateFloatButton(){
         mNativeActivity.SDKCreateFloatButton();
-    };
+    }
     static public void HandlerSDKPay(String sdkPay){
         mNativeActivity.SDKPay(sdkPay);
-    };
+    }
     static public void HandlerSKDExit(){
         mNativeActivity.SDKExit();
-    };
+    }
     static public void HandlerCreateRole(String sdkTmpData){ mNativeActivity.CreateRole(sdkTmpData);
-    };
+    }
     static public void HandlerToUrl(String url){mNativeActivity.toURL(url);
-    };
+    }
 }
