@@ -74,9 +74,8 @@ public class VirtualKeyboardActivity extends Activity {
             int inputMode, int inputFlag, int returnType, int maxLength) {
 		//通过Handler显示输入框对话框
 		Message msg = new Message();
-		// The message code 2 is what Cocos2dxHandler treats as the request to show the edit box.
 		// The dialog is built on the handler's thread, not here.
-		msg.what = 2;
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 		msg.obj = new Cocos2dxHandler.EditBoxMessage(title, message, inputMode, inputFlag, returnType, maxLength);
 		mCocosHandler.sendMessage(msg);
 	}
