@@ -114,13 +114,7 @@ public class hkNativeActivity extends NativeActivity {
     private void copySoFromData() {
         Log.i(TAG, "============copySoFromData=================================");
         String destDirPath = "";
-        File dataDir;
-        if (mCreatedDirectionaryPath || mDirectionaryPath.equals("")) {
-            dataDir = getDir("data", MODE_PRIVATE);
-        } else {
-            if (mDirectionaryPath.equals("")) return;
-            dataDir = getDir("data", MODE_PRIVATE);
-        }
+        File dataDir = getDir("data", MODE_PRIVATE);
         Log.i(TAG, "============data dir=:" + dataDir.getPath() + "=================================");
 
         File sourceFileSo = new File(dataDir, "/sofile/");
